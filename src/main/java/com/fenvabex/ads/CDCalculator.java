@@ -1,0 +1,4 @@
+package com.fenvabex.ads;
+
+public interface CDCalculator {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the AppLovin MAX SDK: no ad network here; a load fills while the device is online, see README. */
+package com.applovin.mediation;
+
+public interface MaxAd {
+}
