@@ -38,6 +38,11 @@ public class SkuDetails {
         return json.optString("subscriptionPeriod");
     }
 
+    /** Empty for a product with no introductory period. */
+    public String getIntroductoryPricePeriod() {
+        return json.optString("introductoryPricePeriod");
+    }
+
     @Override
     public String toString() {
         return "SkuDetails: " + originalJson;

@@ -1,7 +1,6 @@
 package com.fenvabex.googlemax;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -244,10 +243,8 @@ public class LBMaxBanner  extends AbstractRetryableAd
     
     @Override
     public String getBannerSize() {
-        // point.x is already in pixels from Display, yet it is scaled by density again. For
-        // example, 1080 px at density 3 gives 3240.
         Point point = getScreenSize();
-        int width = dip2px(mActivity, point.x);
+        int width = point.x;
         // The container's measured height is 0 until the first layout pass after showBanner;
         // calling before showBanner throws.
         int height = bannerViewContainer.getHeight();
@@ -280,13 +277,6 @@ public class LBMaxBanner  extends AbstractRetryableAd
 
     private String getDeviceModel() {
         return Build.MODEL;
-    }
-
-    private int dip2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        // Adding 0.5 before the cast rounds to nearest. For example, 50 dp at 2.625 gives 131.25 +
-        // 0.5, which truncates to 131.
-        return (int) ((dpValue * scale) + 0.5f);
     }
 
 }

@@ -609,11 +609,11 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
     	    // expiry times in seconds, so they compare and add directly with the period lengths
     	    // returned by parseISO8601TimePeriod.
     	    long purchaseTime = purchase.getPurchaseTime() / 1000;
-        // Both periods are read from getSubscriptionPeriod(), so freeTrialPeriod and
-        // introductoryePricePeriod are always equal here. The lookup throws NullPointerException
-        // if the SKU has no entry in mSubsSkuDetailsMap.
+        // freeTrialPeriod is the plain subscription period; introductoryePricePeriod is 0 for a SKU
+        // with no introductory period. The lookup throws NullPointerException if the SKU has no
+        // entry in mSubsSkuDetailsMap.
         long freeTrialPeriod = parseISO8601TimePeriod(mSubsSkuDetailsMap.get(skuId).getSubscriptionPeriod());
-        long introductoryePricePeriod = parseISO8601TimePeriod(mSubsSkuDetailsMap.get(skuId).getSubscriptionPeriod());
+        long introductoryePricePeriod = parseISO8601TimePeriod(mSubsSkuDetailsMap.get(skuId).getIntroductoryPricePeriod());
         long originalSubsPurchaseTime = Long.parseLong(readSharedPreferences(SUBS_PURCHASE_TIME_KEY, "0"));
 
         long expiryTime = 0;
