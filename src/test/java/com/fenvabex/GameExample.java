@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.SkuDetails;
 import com.fenvabex.googlemax.LBMaxBanner;
 import com.fenvabex.googlemax.LBMaxInterstitial;
 import com.fenvabex.googlemax.LBMaxMREC;
@@ -69,13 +67,7 @@ public class GameExample {
         mrec.hideFeedListAd();
 
         System.out.println("== billing");
-        BillingClient.setListing(
-                new SkuDetails("{\"productId\":\"coins_100\",\"type\":\"inapp\",\"price\":\"$0.99\","
-                        + "\"price_amount_micros\":990000,\"price_currency_code\":\"USD\"}"),
-                new SkuDetails("{\"productId\":\"remove_ads\",\"type\":\"inapp\",\"price\":\"$2.99\","
-                        + "\"price_amount_micros\":2990000,\"price_currency_code\":\"USD\"}"),
-                new SkuDetails("{\"productId\":\"vip_monthly\",\"type\":\"subs\",\"price\":\"$4.99\","
-                        + "\"price_amount_micros\":4990000,\"price_currency_code\":\"USD\",\"subscriptionPeriod\":\"P1M\"}"));
+        ShippedProducts.listInStore();
         BillingManager billing = new BillingManager(activity);
         billing.setIabJniCallback(message -> System.out.println("C#: " + message));
         nextFrames();

@@ -12,8 +12,8 @@ import android.os.Looper;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
 import com.fenvabex.GameMessages;
+import com.fenvabex.ShippedProducts;
 import com.fenvabex.googlemax.LBMaxAdsId;
 
 import org.junit.Before;
@@ -46,14 +46,7 @@ public class BillingManagerTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BillingClient.setListing(
-                new SkuDetails("{\"productId\":\"coins_100\",\"type\":\"inapp\",\"price\":\"$0.99\","
-                        + "\"price_amount_micros\":990000,\"price_currency_code\":\"USD\"}"),
-                new SkuDetails("{\"productId\":\"remove_ads\",\"type\":\"inapp\",\"price\":\"$2.99\","
-                        + "\"price_amount_micros\":2990000,\"price_currency_code\":\"USD\"}"),
-                new SkuDetails("{\"productId\":\"vip_monthly\",\"type\":\"subs\",\"price\":\"$4.99\","
-                        + "\"price_amount_micros\":4990000,\"price_currency_code\":\"USD\","
-                        + "\"subscriptionPeriod\":\"P1M\",\"introductoryPricePeriod\":\"P7D\"}"));
+        ShippedProducts.listInStore();
         BillingClient.setOwnedPurchases();
         LBMaxAdsId.GOOGLE_IAB_SIGNATURE_BASE64 = "CONSTRUCT_YOUR_KEY_AND_PLACE_IT_HERE";
     }
