@@ -17,7 +17,7 @@ abstract class FullscreenAd {
     };
     private static final int NO_NETWORK = -1009;
 
-    final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private final Context context;
     private MaxAdListener listener;
