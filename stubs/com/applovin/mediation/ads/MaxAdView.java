@@ -9,11 +9,18 @@ import android.view.View;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdViewAdListener;
 
-/** A view that an ad fills once loaded; a tap on it is a click on the ad. */
+/**
+ * A view that an ad fills once loaded; a tap on it is a click on the ad. While auto-refresh is on (as it is at
+ * first), each load is followed by another one a refresh interval later, whether it filled or failed.
+ */
 public class MaxAdView extends View {
+    static final long REFRESH_MILLIS = 30 * 1000;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
+    private final Runnable refresh = this::loadAd;
     private MaxAdViewAdListener listener;
+    private boolean autoRefresh = true;
     private boolean destroyed;
 
     public MaxAdView(String adUnitId, Context context) {
@@ -42,18 +49,32 @@ public class MaxAdView extends View {
         mainHandler.post(() -> {
             if (!destroyed) {
                 FullscreenAd.answerLoad(FullscreenAd.isOnline(getContext()), adUnitId, listener);
+                scheduleRefresh();
             }
         });
     }
 
-    /** Each load fills once: there is no refresh cycle to start or stop. */
+    private void scheduleRefresh() {
+        mainHandler.removeCallbacks(refresh);
+        if (autoRefresh && !destroyed) {
+            mainHandler.postDelayed(refresh, REFRESH_MILLIS);
+        }
+    }
+
     public void startAutoRefresh() {
+        if (!autoRefresh) {
+            autoRefresh = true;
+            scheduleRefresh();
+        }
     }
 
     public void stopAutoRefresh() {
+        autoRefresh = false;
+        mainHandler.removeCallbacks(refresh);
     }
 
     public void destroy() {
         destroyed = true;
+        mainHandler.removeCallbacks(refresh);
     }
 }

@@ -91,7 +91,7 @@ public class LBMaxBanner  extends AbstractRetryableAd
         LBMaxUtil.maxLogDebug("Banner Loaded.");
         bannerLoaded = true;
         // showBanner can run before the load finishes. In that case the container was left
-        // invisible and auto-refresh was stopped, so both are restored here.
+        // invisible, so it is shown here.
         if(bannerVisible){
             bannerViewContainer.setVisibility(View.VISIBLE);
             bannerView.startAutoRefresh();
@@ -175,13 +175,15 @@ public class LBMaxBanner  extends AbstractRetryableAd
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params.addRule(align_rule);
         bannerViewContainer.setLayoutParams(params);
-        // Auto-refresh runs only while the banner is both loaded and meant to be shown.
+        // Auto-refresh runs while the banner is meant to be shown; when no ad is loaded yet, the
+        // refresh cycle loads it again.
         if(bannerLoaded){
             bannerViewContainer.setVisibility(View.VISIBLE);
             bannerView.startAutoRefresh();
+            bannerDisplayed = true;
         }else{
             bannerViewContainer.setVisibility(View.INVISIBLE);
-            bannerView.stopAutoRefresh();
+            bannerView.startAutoRefresh();
         }
     }
 

@@ -94,6 +94,7 @@ public class LBMaxInterstitial extends AbstractRetryableAd implements IGameInter
 
     @Override
     public void destroyInterstitial() {
+        cancelRetry();
         if (interstitial!=null){
             interstitial.destroy();
         }

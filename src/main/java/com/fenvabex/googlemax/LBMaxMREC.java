@@ -162,8 +162,11 @@ public class LBMaxMREC extends AbstractRetryableAd implements IGameFeedListAd, M
 
     @Override
     public void destroyFeedListAd() {
+        cancelRetry();
         if(mrecView !=null) {
             mrecView.destroy();
+            AdsUtils.getSDKViewFrame().removeView(mrecView);
+            mrecView = null;
         }
 
     }

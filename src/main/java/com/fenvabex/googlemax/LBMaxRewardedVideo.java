@@ -138,6 +138,7 @@ public class LBMaxRewardedVideo extends AbstractRetryableAd implements MaxReward
 
     @Override
     public void destroyRewardedAd() {
+        cancelRetry();
         if (rewardedVideo != null){
             rewardedVideo.destroy();
         }

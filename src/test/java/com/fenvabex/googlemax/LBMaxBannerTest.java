@@ -7,6 +7,8 @@ import static com.fenvabex.GameMessages.toCpp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LBMaxBannerTest {
@@ -82,6 +87,23 @@ public class LBMaxBannerTest {
         assertFalse(banner.isBannerReady());
         assertFalse(banner.isBannerDisPlayed());
         assertEquals(View.INVISIBLE, container().getVisibility());
+    }
+
+    @Test
+    public void aFailedFirstLoadIsLoadedAgainByTheRefreshOnceShown() {
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager connectivity = shadowOf(manager);
+        connectivity.setActiveNetworkInfo(null);
+        LBMaxBanner banner = new LBMaxBanner(activity, "banner-unit");
+        idle();
+        banner.showBanner("0,0,-2");
+        assertFalse(banner.isBannerReady());
+
+        connectivity.setActiveNetworkInfo(network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(banner.isBannerDisPlayed());
+        assertEquals(View.VISIBLE, container().getVisibility());
     }
 
     @Test
