@@ -14,7 +14,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
  * first), each load is followed by another one a refresh interval later, whether it filled or failed.
  */
 public class MaxAdView extends View {
-    static final long REFRESH_MILLIS = 30 * 1000;
+    private static final long REFRESH_MILLIS = 30 * 1000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
