@@ -957,7 +957,7 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
             View decorView=dlg.getWindow().getDecorView();
             // Immersive flags need API 19 or higher. On older versions the dialog is shown without
             // them.
-            if(Build.VERSION.SDK_INT>=19){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                 int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 decorView.setSystemUiVisibility(uiOptions);
