@@ -75,7 +75,7 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
     private boolean mConsumeWhenQueryFinished = false;
     private Set<String> mTokensToBeConsumed;
 
-    private static final String OWNED_ENTITILEMENT_KEY = "OwnedEntitlement";
+    private static final String OWNED_ENTITLEMENT_KEY = "OwnedEntitlement";
     private static final String SUBS_EXPIRY_TIME_KEY = "SubscriptionExpiryTime";
     private static final String SUBS_PURCHASE_TIME_KEY = "SubscriptionPurchaseTime";
 
@@ -194,7 +194,7 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
     }
 
     public String getOwnedEntitlements() {
-        return readSharedPreferences(OWNED_ENTITILEMENT_KEY, "");
+        return readSharedPreferences(OWNED_ENTITLEMENT_KEY, "");
     }
 
     public void querySkuDetailsOnStart() {
@@ -278,20 +278,20 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
             default_value.setValue(productType);
             for (PListObject object : topElement) {
                 Dict dict = (Dict) object;
-                String skuInfo = dict.getConfiguration(productIdKey).getValue();
+                String skuId = dict.getConfiguration(productIdKey).getValue();
 
                 // 1 - Consumable;  2 - Entitlement (Non-Consumable);  any other value - Subscription
                 int type = Integer.parseInt(dict.getConfigurationWithDefault(productTypeKey, default_value).getValue());
 
                 if (type == 1)
-                    mOriginalConsumableSkuList.add(skuInfo);
+                    mOriginalConsumableSkuList.add(skuId);
                 else if (type == 2) {
-                    mOriginalEntitlementSkuList.add(skuInfo);
+                    mOriginalEntitlementSkuList.add(skuId);
                 }else {
-                    mOriginalSubsSkuList.add(skuInfo);
+                    mOriginalSubsSkuList.add(skuId);
                 }
 
-                Log.d(LOG_TAG, "Read Local Iab Info - Iab ID : " + skuInfo + ", Iab Type - " + type);
+                Log.d(LOG_TAG, "Read Local Iab Info - Iab ID : " + skuId + ", Iab Type - " + type);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -305,15 +305,15 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
     public boolean writeCacheIabFile() {
         // The path has the form <external files dir>/store/productInfo.plist. The part before the
         // last '/' is the folder created below.
-        String cacheIabFolderPath = mActivity.getExternalFilesDir(null) + "/" + IAP_FOLDER_PATH + "/" + IAP_FILE_NAME;
-        Log.d(LOG_TAG, "Write IAB Cache File to " + cacheIabFolderPath);
+        String cacheIabFilePath = mActivity.getExternalFilesDir(null) + "/" + IAP_FOLDER_PATH + "/" + IAP_FILE_NAME;
+        Log.d(LOG_TAG, "Write IAB Cache File to " + cacheIabFilePath);
         try {
             // get the first part til "/"
-            File folder = new File(cacheIabFolderPath.substring(0, cacheIabFolderPath.lastIndexOf('/')));
+            File folder = new File(cacheIabFilePath.substring(0, cacheIabFilePath.lastIndexOf('/')));
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            FileWriter fstream = new FileWriter(cacheIabFolderPath, false);
+            FileWriter fstream = new FileWriter(cacheIabFilePath, false);
             BufferedWriter out = new BufferedWriter(fstream);
             out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
             out.write("<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\n");
@@ -564,10 +564,10 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
     }
 
 
-    public void sendPurchaseResultWithSDKValidation(Purchase purchase, IabResult error) {
+    public void sendPurchaseResultWithSDKValidation(Purchase purchase, IabResult iabResult) {
         // A Success result needs a purchase, because its json, signature and token form the
         // message. Other results send only the code and mCurrentPurchaseSkuId.
-        if (error == IabResult.Success && purchase == null) {
+        if (iabResult == IabResult.Success && purchase == null) {
             Log.w(LOG_TAG, "Iab Result is Successful but Purchase is null");
             return;
         }
@@ -575,7 +575,7 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
             Log.w(LOG_TAG, "Unity Callback is not set.");
             return;
         }
-        if (error == IabResult.Success) {
+        if (iabResult == IabResult.Success) {
             String skuId = "";
             for (String purSkuId : purchase.getSkus()) {
                 skuId = purSkuId;
@@ -594,7 +594,7 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
         } else {
         	    // android calls back this message in both cancel payment situation and payment error situation.
             String msg = IabCallbackAction.PurchaseFinished.value
-                    + IabJniParamSeparator + error.value
+                    + IabJniParamSeparator + iabResult.value
                     + IabJniParamSeparator + mCurrentPurchaseSkuId;
             mIabJniCallback.callIabCSharpFunc(msg);
         }
@@ -609,11 +609,10 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
     	    // expiry times in seconds, so they compare and add directly with the period lengths
     	    // returned by parseISO8601TimePeriod.
     	    long purchaseTime = purchase.getPurchaseTime() / 1000;
-        // freeTrialPeriod is the plain subscription period; introductoryePricePeriod is 0 for a SKU
-        // with no introductory period. The lookup throws NullPointerException if the SKU has no
-        // entry in mSubsSkuDetailsMap.
-        long freeTrialPeriod = parseISO8601TimePeriod(mSubsSkuDetailsMap.get(skuId).getSubscriptionPeriod());
-        long introductoryePricePeriod = parseISO8601TimePeriod(mSubsSkuDetailsMap.get(skuId).getIntroductoryPricePeriod());
+        // introductoryPricePeriod is 0 for a SKU with no introductory period. The lookup throws
+        // NullPointerException if the SKU has no entry in mSubsSkuDetailsMap.
+        long subscriptionPeriod = parseISO8601TimePeriod(mSubsSkuDetailsMap.get(skuId).getSubscriptionPeriod());
+        long introductoryPricePeriod = parseISO8601TimePeriod(mSubsSkuDetailsMap.get(skuId).getIntroductoryPricePeriod());
         long originalSubsPurchaseTime = Long.parseLong(readSharedPreferences(SUBS_PURCHASE_TIME_KEY, "0"));
 
         long expiryTime = 0;
@@ -622,19 +621,19 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
         // expiryTime 1000000 + 2678400 = 3678400.
         if (originalSubsPurchaseTime == 0) {
             writeSharedPreferences(SUBS_PURCHASE_TIME_KEY, String.valueOf(purchaseTime));
-            if (introductoryePricePeriod <= 0) {
-                expiryTime = purchaseTime + freeTrialPeriod;
+            if (introductoryPricePeriod <= 0) {
+                expiryTime = purchaseTime + subscriptionPeriod;
             } else {
-                expiryTime = purchaseTime + introductoryePricePeriod;
+                expiryTime = purchaseTime + introductoryPricePeriod;
             }
         } else {
             // A purchase whose time matches the recorded start is the first one, so it gets the
             // introductory period. Any later renewal adds the plain period to its own purchase
             // time.
-            if (purchaseTime == originalSubsPurchaseTime && introductoryePricePeriod > 0) {
-                expiryTime = purchaseTime + introductoryePricePeriod;
+            if (purchaseTime == originalSubsPurchaseTime && introductoryPricePeriod > 0) {
+                expiryTime = purchaseTime + introductoryPricePeriod;
             } else {
-                expiryTime = purchaseTime + freeTrialPeriod;
+                expiryTime = purchaseTime + subscriptionPeriod;
             }
         }
         writeSharedPreferences(SUBS_EXPIRY_TIME_KEY, String.valueOf(expiryTime));
@@ -807,7 +806,7 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
             // is dropped. Example: {a, b} gives "a|||b". Only a non-empty set is written to
             // preferences, so an earlier stored value stays when none are owned now.
             iabInfoStr = sb.substring(0, sb.length() - 3);
-            writeSharedPreferences(OWNED_ENTITILEMENT_KEY, iabInfoStr);
+            writeSharedPreferences(OWNED_ENTITLEMENT_KEY, iabInfoStr);
 
         }
         if (mIabJniCallback != null) {
