@@ -144,10 +144,9 @@ public class LBMaxBanner  extends AbstractRetryableAd
         // param is comma-separated and needs at least three fields; only index 2 (the vertical
         // position) is read. Fewer fields or a non-integer throws.
         String[] paramArray = param.split(",");
-        int ad_position = Integer.parseInt(paramArray[2]);
         // Values other than -1 or -2 are passed to addRule unchanged, so the caller must send a
         // valid RelativeLayout verb.
-        int align_rule = ad_position;
+        int align_rule = Integer.parseInt(paramArray[2]);
         if (align_rule==AD_POS_Y_TOP) { // top
             align_rule = RelativeLayout.ALIGN_PARENT_TOP;
         }else if (align_rule==AD_POS_Y_BOTTOM) { // bottom

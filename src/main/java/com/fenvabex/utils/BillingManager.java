@@ -641,7 +641,6 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
     }
 
     private long parseISO8601TimePeriod(String isoFormat) {
-        long seconds = 0;
         // Only a fixed set of periods is recognized; any other period yields 0 seconds.
         if (isoFormat.equalsIgnoreCase("P3D")) {
             return 3 * 24 * 3600;
@@ -660,7 +659,7 @@ public class BillingManager implements PurchasesUpdatedListener, SkuDetailsRespo
         } else {
             Log.w(LOG_TAG, "The Time Period " + isoFormat + " Is Not In the Known List.");
         }
-        return seconds;
+        return 0;
     }
 
     public void consumeAsync(final Purchase purchase) {
