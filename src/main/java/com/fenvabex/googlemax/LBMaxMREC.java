@@ -28,16 +28,16 @@ public class LBMaxMREC extends AbstractRetryableAd implements IGameFeedListAd, M
     private MaxAdView mrecView;
 
 
-    public LBMaxMREC(Activity _activity, String appID) {
+    public LBMaxMREC(Activity _activity, String adsUnitId) {
         super();
         mActivity = _activity;
-        if(!Validator.idIsValid(appID)){
+        if(!Validator.idIsValid(adsUnitId)){
             LBMaxUtil.maxLogDebug("Check Max_MREC ID");
             return;
         }
-        LBMaxUtil.maxLogDebug("Start Caching MREC. MREC ID :" + appID);
+        LBMaxUtil.maxLogDebug("Start Caching MREC. MREC ID :" + adsUnitId);
         // The MREC format is fixed at 300×250 dp, which is why that size is hard-coded below.
-        mrecView = new MaxAdView(appID, MaxAdFormat.MREC, mActivity);
+        mrecView = new MaxAdView(adsUnitId, MaxAdFormat.MREC, mActivity);
         mrecView.setListener(this);
         int width = dip2px(mActivity, 300);
         int height = dip2px(mActivity, 250);
@@ -125,8 +125,8 @@ public class LBMaxMREC extends AbstractRetryableAd implements IGameFeedListAd, M
         float anchorPointY = Float.parseFloat(paramArray[1]);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        // Real metrics include system bars; they are available only above API 17's predecessor
-        // level, and older versions fall back to app-area metrics.
+        // Real metrics include the system bars and exist from API 17 (after JELLY_BEAN); older
+        // versions fall back to app-area metrics.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         } else {
