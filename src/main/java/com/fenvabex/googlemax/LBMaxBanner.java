@@ -178,12 +178,11 @@ public class LBMaxBanner  extends AbstractRetryableAd
         // refresh cycle loads it again.
         if(bannerLoaded){
             bannerViewContainer.setVisibility(View.VISIBLE);
-            bannerView.startAutoRefresh();
             bannerDisplayed = true;
         }else{
             bannerViewContainer.setVisibility(View.INVISIBLE);
-            bannerView.startAutoRefresh();
         }
+        bannerView.startAutoRefresh();
     }
 
     @Override
